@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK's class of this name, which no registry here serves.
+package com.google.android.gms.ads;
+
+public class AdError {
+}
