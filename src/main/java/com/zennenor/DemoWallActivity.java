@@ -53,15 +53,15 @@ public class DemoWallActivity extends AppCompatActivity {
             BitmapFactory.decodeStream(bounds, null, options);
             float scale = Math.min(1f, Math.min(screen.widthPixels / (float) options.outWidth,
                     screen.heightPixels / (float) options.outHeight));
+            int width = Math.max(1, Math.round(options.outWidth * scale));
+            int height = Math.max(1, Math.round(options.outHeight * scale));
             options.inJustDecodeBounds = false;
             options.inSampleSize = Math.max(1, Integer.highestOneBit((int) (1 / scale)));
             Bitmap photo;
             try (InputStream in = getContentResolver().openInputStream(data.getData())) {
                 photo = BitmapFactory.decodeStream(in, null, options);
             }
-            return photo == null ? null : Bitmap.createScaledBitmap(photo,
-                    Math.max(1, Math.round(options.outWidth * scale)),
-                    Math.max(1, Math.round(options.outHeight * scale)), true);
+            return photo == null ? null : Bitmap.createScaledBitmap(photo, width, height, true);
         } catch (IOException | RuntimeException e) {
             Log.d("DemoWallActivity", "photo not read", e);
             return null;

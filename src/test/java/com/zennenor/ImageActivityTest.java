@@ -60,7 +60,7 @@ public class ImageActivityTest {
 
     private void start() throws Exception {
         File file = File.createTempFile("photo", ".png");
-        Bitmap photo = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        Bitmap photo = Bitmap.createBitmap(800, 1200, Bitmap.Config.ARGB_8888);
         photo.eraseColor(PHOTO);
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -121,6 +121,7 @@ public class ImageActivityTest {
     public void launcherOpensThePickedPhotoUnderTheFirstFrame() throws Exception {
         start();
         assertEquals(PHOTO, shown(R.id.image1).getPixel(100, 150));
+        assertEquals(activity.getResources().getDisplayMetrics().heightPixels, shown(R.id.image1).getHeight());
         assertEquals(AppConstants.Frame[0], shadowOf(((ImageView) activity.findViewById(R.id.image2))
                 .getDrawable()).getCreatedFromResId());
     }
