@@ -62,7 +62,7 @@ public class DemoWallActivity extends AppCompatActivity {
                 photo = BitmapFactory.decodeStream(in, null, options);
             }
             return photo == null ? null : Bitmap.createScaledBitmap(photo, width, height, true);
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
             Log.d("DemoWallActivity", "photo not read", e);
             return null;
         }
