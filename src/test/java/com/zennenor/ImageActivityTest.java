@@ -82,6 +82,10 @@ public class ImageActivityTest {
         return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
     }
 
+    private int frameShown() {
+        return shadowOf(((ImageView) activity.findViewById(R.id.image2)).getDrawable()).getCreatedFromResId();
+    }
+
     private AlertDialog textDialog() {
         activity.findViewById(R.id.fabText).performClick();
         return ShadowAlertDialog.getLatestAlertDialog();
@@ -122,8 +126,7 @@ public class ImageActivityTest {
         start();
         assertEquals(PHOTO, shown(R.id.image1).getPixel(100, 150));
         assertEquals(activity.getResources().getDisplayMetrics().heightPixels, shown(R.id.image1).getHeight());
-        assertEquals(AppConstants.Frame[0], shadowOf(((ImageView) activity.findViewById(R.id.image2))
-                .getDrawable()).getCreatedFromResId());
+        assertEquals(AppConstants.Frame[0], frameShown());
     }
 
     @Test
@@ -226,8 +229,7 @@ public class ImageActivityTest {
             ListView frames = ShadowDialog.getLatestDialog().findViewById(R.id.listViewFrames);
             assertEquals(AppConstants.Frame.length, frames.getAdapter().getCount());
             frames.performItemClick(null, pick, pick);
-            assertEquals(AppConstants.Frame[pick], shadowOf(((ImageView) activity.findViewById(R.id.image2))
-                    .getDrawable()).getCreatedFromResId());
+            assertEquals(AppConstants.Frame[pick], frameShown());
         }
     }
 
