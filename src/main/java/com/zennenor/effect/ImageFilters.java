@@ -3,6 +3,8 @@ package com.zennenor.effect;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import java.util.function.Consumer;
+
 /**
  * Photo effects. Each returns a new bitmap of the source's size and leaves the source as it was;
  * alpha is kept and every channel is clamped to 0..255.
@@ -43,6 +45,16 @@ public class ImageFilters {
 
     private static int argb(int a, double r, double g, double b) {
         return a << 24 | clamp(r) << 16 | clamp(g) << 8 | clamp(b);
+    }
+
+    /** Changes each pixel's hue, saturation and value in place, keeping its alpha. */
+    private static Bitmap hsvFilter(Bitmap src, Consumer<float[]> change) {
+        float[] hsv = new float[3];
+        return filter(src, (a, r, g, b) -> {
+            Color.RGBToHSV(r, g, b, hsv);
+            change.accept(hsv);
+            return Color.HSVToColor(a, hsv);
+        });
     }
 
     private static double luminance(int r, int g, int b) {
@@ -130,12 +142,7 @@ public class ImageFilters {
 
     /** Turns each hue by level sixths of the colour circle. */
     public Bitmap applyHueFilter(Bitmap src, int level) {
-        return filter(src, (a, r, g, b) -> {
-            float[] hsv = new float[3];
-            Color.RGBToHSV(r, g, b, hsv);
-            hsv[0] = (hsv[0] + level * 60) % 360;
-            return Color.HSVToColor(a, hsv);
-        });
+        return hsvFilter(src, hsv -> hsv[0] = (hsv[0] + level * 60) % 360);
     }
 
     public Bitmap applyInvertEffect(Bitmap src) {
@@ -149,12 +156,7 @@ public class ImageFilters {
 
     /** Multiplies each saturation by level + 1. */
     public Bitmap applySaturationFilter(Bitmap src, int level) {
-        return filter(src, (a, r, g, b) -> {
-            float[] hsv = new float[3];
-            Color.RGBToHSV(r, g, b, hsv);
-            hsv[1] = Math.min(1, hsv[1] * (level + 1));
-            return Color.HSVToColor(a, hsv);
-        });
+        return hsvFilter(src, hsv -> hsv[1] = Math.min(1, hsv[1] * (level + 1)));
     }
 
     /** Greyscale, then depth times each factor added to its channel. */
