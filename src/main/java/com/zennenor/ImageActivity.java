@@ -117,8 +117,8 @@ public class ImageActivity extends AppCompatActivity implements View.OnTouchList
 
         // Installs a VM policy with no checks enabled, replacing whatever VM policy was set
         // before.
-        StrictMode.VmPolicy.Builder builder1 = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder1.build());
+        StrictMode.VmPolicy.Builder vmPolicyBuilder = new StrictMode.VmPolicy.Builder();
+        StrictMode.setVmPolicy(vmPolicyBuilder.build());
 
         ap = ApplicationPrefs.getInstance(getApplicationContext());
         if (extras == null) {
@@ -264,19 +264,19 @@ public class ImageActivity extends AppCompatActivity implements View.OnTouchList
         });
         alert.setNegativeButton("Style", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int which) {
-                AlertDialog.Builder alert6 = new AlertDialog.Builder(ImageActivity.this);
+                AlertDialog.Builder fontAlert = new AlertDialog.Builder(ImageActivity.this);
 
-                alert6.setTitle("Font Style");
+                fontAlert.setTitle("Font Style");
 
                 final FontAdapter adapter = new FontAdapter(getApplicationContext(), fontId);
-                alert6.setNegativeButton("cancel",
+                fontAlert.setNegativeButton("cancel",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                alert6.setAdapter(adapter, new DialogInterface.OnClickListener() {
+                fontAlert.setAdapter(adapter, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -285,7 +285,7 @@ public class ImageActivity extends AppCompatActivity implements View.OnTouchList
                         tv_sticker.setTypeface(tf1);
                     }
                 });
-                alert6.show();
+                fontAlert.show();
             }
         });
         alert.setNeutralButton("Color", new DialogInterface.OnClickListener() {
@@ -318,19 +318,19 @@ public class ImageActivity extends AppCompatActivity implements View.OnTouchList
     }
 
     void EffectAdd() {
-        AlertDialog.Builder alert5 = new AlertDialog.Builder(this);
+        AlertDialog.Builder effectAlert = new AlertDialog.Builder(this);
 
-        alert5.setTitle("Effect");
+        effectAlert.setTitle("Effect");
 
         final EffectAdapter adapter = new EffectAdapter(getApplicationContext(), effeId);
-        alert5.setNegativeButton("cancel",
+        effectAlert.setNegativeButton("cancel",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-        alert5.setAdapter(adapter, new DialogInterface.OnClickListener() {
+        effectAlert.setAdapter(adapter, new DialogInterface.OnClickListener() {
 
 
             @Override
@@ -385,7 +385,7 @@ public class ImageActivity extends AppCompatActivity implements View.OnTouchList
                 }
             }
         });
-        alert5.show();
+        effectAlert.show();
     }
 
     /**
@@ -672,19 +672,19 @@ public class ImageActivity extends AppCompatActivity implements View.OnTouchList
         framelayout.draw(canvas);
 
         // The app's own external files directory needs no storage permission from API 19.
-        File root1 = new File(getExternalFilesDir(null).getAbsolutePath() + "/BirthdayPhotoFrame/");
-        root1.mkdirs();
+        File shareRoot = new File(getExternalFilesDir(null).getAbsolutePath() + "/BirthdayPhotoFrame/");
+        shareRoot.mkdirs();
 
         Random generator = new Random();
         int n = 10000;
         n = generator.nextInt(n);
         String fileName = n + ".jpg";
-        File file1 = new File(root1, fileName);
-        String strMyImagePath = file1.getAbsolutePath();
+        File shareFile = new File(shareRoot, fileName);
+        String strMyImagePath = shareFile.getAbsolutePath();
         System.err.print("Path of saved image." + strMyImagePath);
 
         try {
-            FileOutputStream out = new FileOutputStream(file1);
+            FileOutputStream out = new FileOutputStream(shareFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
@@ -695,20 +695,20 @@ public class ImageActivity extends AppCompatActivity implements View.OnTouchList
         // Called after the capture so the sticker's state change does not appear in the shared
         // image.
         tv_sticker.HideEdit(2);
-        Intent intentt = new Intent(Intent.ACTION_SEND);
-        intentt.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         // Lets the receiving app read the content Uri passed in EXTRA_STREAM.
-        intentt.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intentt.setType("image/*");
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        shareIntent.setType("image/*");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            intentt.putExtra(Intent.EXTRA_STREAM,
+            shareIntent.putExtra(Intent.EXTRA_STREAM,
                     FileProvider.getUriForFile(ImageActivity.this,
                             "com.pt.Happy.New.Year.Photo.Frame2020.provider",
-                            file1));
+                            shareFile));
         } else {
-            intentt.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file1));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shareFile));
         }
-        startActivity(Intent.createChooser(intentt, "Share Image"));
+        startActivity(Intent.createChooser(shareIntent, "Share Image"));
     }
 
     /**
@@ -718,8 +718,8 @@ public class ImageActivity extends AppCompatActivity implements View.OnTouchList
     public void gatedata(Intent dataIntent) {
         ImageView imgView = new ImageView(this);
 
-        Bitmap extras2 = (Bitmap) dataIntent.getExtras().get("wall_id");
-        imgView.setImageBitmap(extras2);
+        Bitmap wallBitmap = (Bitmap) dataIntent.getExtras().get("wall_id");
+        imgView.setImageBitmap(wallBitmap);
         imgView.setId(1);
         imgView.setOnClickListener(this);
     }
