@@ -74,7 +74,7 @@ public class ImageActivity extends AppCompatActivity implements View.OnTouchList
     private PointF start = new PointF();
     private PointF mid = new PointF();
     private float oldDist = 1f;
-    private float d = 0f;
+    private float oldRot = 0f;
     private float newRot = 0f;
     private float[] lastEvent = null;
     private String m_Text = "";
@@ -337,7 +337,7 @@ public class ImageActivity extends AppCompatActivity implements View.OnTouchList
             public void onClick(DialogInterface dialog, int which) {
                 Intent nextScreen = new Intent();
                 nextScreen.putExtra("wall_id", BitmapFactory.decodeResource(
-                        getResources(), effeId[which]));
+                        getResources(), effectId[which]));
                 nextScreen.putExtra("index1", 0);
 
                 ImageFilters imageFilters = new ImageFilters();
@@ -345,43 +345,43 @@ public class ImageActivity extends AppCompatActivity implements View.OnTouchList
                 // filter starts from DemoWallActivity.thumbnail, so a new effect replaces the last
                 // one instead of stacking. An id matching no branch does nothing.
                 if (effeId[which] == R.drawable.effect_black) {
-                    saveBitmap(imageFilters.applyBlackFilter(DemoWallActivity.thumbnail), "effect_black");
+                    showBitmap(imageFilters.applyBlackFilter(DemoWallActivity.thumbnail), "effect_black");
                 } else if (effeId[which] == R.drawable.effect_boost_1) {
-                    saveBitmap(imageFilters.applyBoostEffect(DemoWallActivity.thumbnail, 1, 40.f), "effect_boost_1");
+                    showBitmap(imageFilters.applyBoostEffect(DemoWallActivity.thumbnail, 1, 40.f), "effect_boost_1");
                 } else if (effeId[which] == R.drawable.effect_boost_3) {
-                    saveBitmap(imageFilters.applyBoostEffect(DemoWallActivity.thumbnail, 3, 67.f), "effect_boost_3");
+                    showBitmap(imageFilters.applyBoostEffect(DemoWallActivity.thumbnail, 3, 67.f), "effect_boost_3");
                 } else if (effeId[which] == R.drawable.effect_brightness) {
-                    saveBitmap(imageFilters.applyBrightnessEffect(DemoWallActivity.thumbnail, 80), "effect_brightness");
+                    showBitmap(imageFilters.applyBrightnessEffect(DemoWallActivity.thumbnail, 80), "effect_brightness");
                 } else if (effeId[which] == R.drawable.effect_color_depth_32) {
-                    saveBitmap(imageFilters.applyDecreaseColorDepthEffect(DemoWallActivity.thumbnail, 32), "effect_color_depth_32");
+                    showBitmap(imageFilters.applyDecreaseColorDepthEffect(DemoWallActivity.thumbnail, 32), "effect_color_depth_32");
                 } else if (effeId[which] == R.drawable.effect_color_red) {
-                    saveBitmap(imageFilters.applyColorFilterEffect(DemoWallActivity.thumbnail, 255, 0, 0), "effect_color_red");
+                    showBitmap(imageFilters.applyColorFilterEffect(DemoWallActivity.thumbnail, 255, 0, 0), "effect_color_red");
                 } else if (effeId[which] == R.drawable.effect_contrast) {
-                    saveBitmap(imageFilters.applyContrastEffect(DemoWallActivity.thumbnail, 70), "effect_contrast");
+                    showBitmap(imageFilters.applyContrastEffect(DemoWallActivity.thumbnail, 70), "effect_contrast");
                 } else if (effeId[which] == R.drawable.effect_gamma) {
-                    saveBitmap(imageFilters.applyGammaEffect(DemoWallActivity.thumbnail, 1.8, 1.8, 1.8), "effect_gamma");
+                    showBitmap(imageFilters.applyGammaEffect(DemoWallActivity.thumbnail, 1.8, 1.8, 1.8), "effect_gamma");
                 } else if (effeId[which] == R.drawable.effect_grayscale) {
-                    saveBitmap(imageFilters.applyGreyscaleEffect(DemoWallActivity.thumbnail), "effect_grayscale");
+                    showBitmap(imageFilters.applyGreyscaleEffect(DemoWallActivity.thumbnail), "effect_grayscale");
                 } else if (effeId[which] == R.drawable.effect_hue) {
-                    saveBitmap(imageFilters.applyHueFilter(DemoWallActivity.thumbnail, 2), "effect_hue");
+                    showBitmap(imageFilters.applyHueFilter(DemoWallActivity.thumbnail, 2), "effect_hue");
                 } else if (effeId[which] == R.drawable.effect_invert) {
-                    saveBitmap(imageFilters.applyInvertEffect(DemoWallActivity.thumbnail), "effect_invert");
+                    showBitmap(imageFilters.applyInvertEffect(DemoWallActivity.thumbnail), "effect_invert");
                 } else if (effeId[which] == R.drawable.effect_mean_remove) {
-                    saveBitmap(imageFilters.applyMeanRemovalEffect(DemoWallActivity.thumbnail), "effect_mean_remove");
+                    showBitmap(imageFilters.applyMeanRemovalEffect(DemoWallActivity.thumbnail), "effect_mean_remove");
                 } else if (effeId[which] == R.drawable.effect_saturation) {
-                    saveBitmap(imageFilters.applySaturationFilter(DemoWallActivity.thumbnail, 1), "effect_saturation");
+                    showBitmap(imageFilters.applySaturationFilter(DemoWallActivity.thumbnail, 1), "effect_saturation");
                 } else if (effeId[which] == R.drawable.effect_sepia_blue) {
-                    saveBitmap(imageFilters.applySepiaToningEffect(DemoWallActivity.thumbnail, 10, 1.2, 0.87, 2.1), "effect_sepia_blue");
+                    showBitmap(imageFilters.applySepiaToningEffect(DemoWallActivity.thumbnail, 10, 1.2, 0.87, 2.1), "effect_sepia_blue");
                 } else if (effeId[which] == R.drawable.effect_sheding_cyan) {
-                    saveBitmap(imageFilters.applyShadingFilter(DemoWallActivity.thumbnail, Color.CYAN), "effect_sheding_cyan");
+                    showBitmap(imageFilters.applyShadingFilter(DemoWallActivity.thumbnail, Color.CYAN), "effect_sheding_cyan");
                 } else if (effeId[which] == R.drawable.effect_sheding_green) {
-                    saveBitmap(imageFilters.applyShadingFilter(DemoWallActivity.thumbnail, Color.GREEN), "effect_sheding_green");
+                    showBitmap(imageFilters.applyShadingFilter(DemoWallActivity.thumbnail, Color.GREEN), "effect_sheding_green");
                 } else if (effeId[which] == R.drawable.effect_sheding_yellow) {
-                    saveBitmap(imageFilters.applyShadingFilter(DemoWallActivity.thumbnail, Color.YELLOW), "effect_sheding_yellow");
+                    showBitmap(imageFilters.applyShadingFilter(DemoWallActivity.thumbnail, Color.YELLOW), "effect_sheding_yellow");
                 } else if (effeId[which] == R.drawable.effect_smooth) {
-                    saveBitmap(imageFilters.applySmoothEffect(DemoWallActivity.thumbnail, 100), "effect_smooth");
+                    showBitmap(imageFilters.applySmoothEffect(DemoWallActivity.thumbnail, 100), "effect_smooth");
                 } else if (effeId[which] == R.drawable.effect_tint) {
-                    saveBitmap(imageFilters.applyTintEffect(DemoWallActivity.thumbnail, 100), "effect_tint");
+                    showBitmap(imageFilters.applyTintEffect(DemoWallActivity.thumbnail, 100), "effect_tint");
                 }
             }
         });
@@ -468,7 +468,7 @@ public class ImageActivity extends AppCompatActivity implements View.OnTouchList
                 lastEvent[1] = event.getX(1);
                 lastEvent[2] = event.getY(0);
                 lastEvent[3] = event.getY(1);
-                d = rotation(event);
+                oldRot = rotation(event);
                 break;
 
             // Lifting any finger ends the gesture; the finger left down does nothing until a new
@@ -499,9 +499,9 @@ public class ImageActivity extends AppCompatActivity implements View.OnTouchList
                     }
                     if (lastEvent != null && event.getPointerCount() == 2) {
                         newRot = rotation(event);
-                        // d is fixed at ACTION_POINTER_DOWN, so r is the total turn of the
+                        // oldRot is fixed at ACTION_POINTER_DOWN, so r is the total turn of the
                         // gesture: fingers at 30° and now at 75° rotate by 45°.
-                        float r = newRot - d;
+                        float r = newRot - oldRot;
                         float[] values = new float[9];
                         matrix.getValues(values);
                         float tx = values[2];
@@ -731,7 +731,7 @@ public class ImageActivity extends AppCompatActivity implements View.OnTouchList
     /**
      * Shows bmp in image1 in place of the photo; nothing is written to storage here.
      */
-    private void saveBitmap(Bitmap bmp, String filename) {
+    private void showBitmap(Bitmap bmp, String filename) {
 
         try {
             image1.setImageBitmap(bmp);
