@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -335,11 +334,6 @@ public class ImageActivity extends AppCompatActivity implements View.OnTouchList
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent nextScreen = new Intent();
-                nextScreen.putExtra("wall_id", BitmapFactory.decodeResource(
-                        getResources(), effectId[which]));
-                nextScreen.putExtra("index1", 0);
-
                 ImageFilters imageFilters = new ImageFilters();
                 // Each branch is chosen by the drawable id of the tapped thumbnail, and every
                 // filter starts from DemoWallActivity.thumbnail, so a new effect replaces the last
@@ -502,13 +496,6 @@ public class ImageActivity extends AppCompatActivity implements View.OnTouchList
                         // oldRot is fixed at ACTION_POINTER_DOWN, so r is the total turn of the
                         // gesture: fingers at 30° and now at 75° rotate by 45°.
                         float r = newRot - oldRot;
-                        float[] values = new float[9];
-                        matrix.getValues(values);
-                        float tx = values[2];
-                        float ty = values[3];
-                        float sx = values[0];
-                        int imageViewCenterX = view.getWidth() / 2;
-                        int imageViewCenterY = view.getHeight() / 2;
                         float xc = view.getMeasuredWidth() / 2;
                         float yc = view.getMeasuredHeight() / 2;
                         // Rotation is about the centre of the view, not the finger midpoint used
