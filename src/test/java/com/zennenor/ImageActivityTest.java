@@ -47,7 +47,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-/** The jobs, started as users start the app: from the launcher, with a picked photo. */
+/** Each feature, started as users start the app: from the launcher, with a picked photo. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageActivityTest {
     private static final int PHOTO = Color.rgb(200, 40, 20);
