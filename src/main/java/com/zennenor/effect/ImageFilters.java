@@ -169,8 +169,8 @@ public class ImageFilters {
 
     /** Lights the picture with shadingColor: each channel scaled by that colour's channel. */
     public Bitmap applyShadingFilter(Bitmap src, int shadingColor) {
-        return filter(src, (a, r, g, b) -> argb(a, r * Color.red(shadingColor) / 255.0,
-                g * Color.green(shadingColor) / 255.0, b * Color.blue(shadingColor) / 255.0));
+        return applyColorFilterEffect(src, Color.red(shadingColor), Color.green(shadingColor),
+                Color.blue(shadingColor));
     }
 
     /** Blurs: the centre weighs value, each neighbour 1. */
