@@ -126,7 +126,8 @@ public class ImageActivity extends AppCompatActivity implements View.OnTouchList
             fontId = AppConstants.Fontimg;
         } else {
             resId = extras.getIntArray("SELECTIMAGE");
-            effeId = extras.getIntArray("SELECTIMAGE");
+            effeId = AppConstants.Effect;
+            fontId = AppConstants.Fontimg;
 
         }
 

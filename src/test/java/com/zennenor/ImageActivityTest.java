@@ -222,6 +222,22 @@ public class ImageActivityTest {
     }
 
     @Test
+    public void framesGivenInTheIntentKeepTheEffectAndFontLists() throws Exception {
+        start();
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(ImageActivity.class,
+                new Intent().putExtra("SELECTIMAGE", AppConstants.Frame)).setup();
+        activity = controller.get();
+        activity.findViewById(R.id.fabEffect).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(10);
+        assertEquals(Color.rgb(55, 215, 235), shown(R.id.image1).getPixel(100, 150));
+        addText("Hello");
+        textDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(AppConstants.Fontimg.length, ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount());
+    }
+
+    @Test
     public void frameChoiceShowsThatFrame() throws Exception {
         start();
         for (int pick : new int[]{1, 2}) {
