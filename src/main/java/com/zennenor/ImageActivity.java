@@ -225,6 +225,8 @@ public class ImageActivity extends AppCompatActivity implements View.OnTouchList
                             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                                 super.onAdFailedToShowFullScreenContent(adError);
                                 interstitialAd = null;
+                                // The stored action still runs, as after a dismissed ad.
+                                onAdDismissedFullScreenContent();
                             }
                         });
                     }
@@ -554,7 +556,7 @@ public class ImageActivity extends AppCompatActivity implements View.OnTouchList
     }
 
     /**
-     * With an ad loaded, the stored action runs only when the ad is dismissed. Frame selection
+     * With an ad loaded, the stored action runs when the ad closes or fails to show. Frame selection
      * shows an ad once per activity instance; later selections skip the ad, and FrameAdd has
      * already shown their frame. With no ad loaded, the action runs at once.
      */
