@@ -58,6 +58,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Random;
 
 public class ImageActivity extends AppCompatActivity implements View.OnTouchListener, View.OnClickListener {
@@ -610,18 +611,20 @@ public class ImageActivity extends AppCompatActivity implements View.OnTouchList
 
         // mkdir creates only the last folder, so the parent directory must already exist.
         root.mkdir();
+        FileOutputStream out = null;
         try {
             Random generator = new Random();
             int n = 10000;
-            // The name is a random number from 0 to 9999, so a name already in use is overwritten.
+            // The name is a random number from 0 to 9999; a name already in use is drawn again.
             n = generator.nextInt(n);
             String fileName = n + ".jpg";
             File file = new File(root, fileName);
+            while (file.exists()) file = new File(root, generator.nextInt(10000) + ".jpg");
             String strMyImagePath = file.getAbsolutePath();
             System.err.print("Path of saved image." + strMyImagePath);
             Log.d("Path", strMyImagePath);
             file.createNewFile();
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
 
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             addImageToGallery(file.getAbsolutePath(), ImageActivity.this);
@@ -637,7 +640,14 @@ public class ImageActivity extends AppCompatActivity implements View.OnTouchList
                     new String[]{file.getPath()},
                     new String[]{"image/jpeg"}, null);
         } catch (Exception e) {
-            Log.d("Error", e.getMessage());
+            Log.d("Error", "save failed", e);
+            Toast.makeText(this, "could not save image", Toast.LENGTH_SHORT).show();
+        } finally {
+            // Closes the file when writing it failed; a second close after success does nothing.
+            try {
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
         }
 
     }
