@@ -683,13 +683,14 @@ public class ImageActivity extends AppCompatActivity implements View.OnTouchList
         String strMyImagePath = shareFile.getAbsolutePath();
         System.err.print("Path of saved image." + strMyImagePath);
 
-        try {
-            FileOutputStream out = new FileOutputStream(shareFile);
+        try (FileOutputStream out = new FileOutputStream(shareFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
-
+            // Nothing is shared when the file could not be written.
+            tv_sticker.HideEdit(2);
+            Toast.makeText(this, "could not share image", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // Called after the capture so the sticker's state change does not appear in the shared
